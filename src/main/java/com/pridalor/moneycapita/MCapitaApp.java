@@ -216,7 +216,8 @@ public class MCapitaApp extends Application {
         return simpleDateFormat.parse(convertDate(sdv)).getTime() / 1000;
     }
 
-    public static Display getDisplay() {
+    // Not getDisplay(): Context has an instance method of that name since API 30
+    public static Display getDefaultDisplay() {
         return display;
     }
 
@@ -225,8 +226,11 @@ public class MCapitaApp extends Application {
     }
 
 
-    // Advances the server-based clock (in seconds) once every second
+    // Advances the server-based clock (in seconds) once every second; a new sync replaces the running timer
     private void startTimer() {
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override

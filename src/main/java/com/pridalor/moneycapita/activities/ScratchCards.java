@@ -360,11 +360,11 @@ public class ScratchCards extends AppCompatActivity implements Paginate.Callback
         public Adapter() {
             this.list = new ArrayList<>();
             layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
-                    (int) (MCapitaApp.getDisplay().getWidth() / 2.1));
+                    (int) (MCapitaApp.getDefaultDisplay().getWidth() / 2.1));
             layoutParams.setMargins(padding, 0, padding, padding);
 
             layoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
-                    (int) (MCapitaApp.getDisplay().getWidth() / 2.1));
+                    (int) (MCapitaApp.getDefaultDisplay().getWidth() / 2.1));
             layoutParams2.setMargins(padding, padding, padding, padding);
             addScratches(getList());
         }

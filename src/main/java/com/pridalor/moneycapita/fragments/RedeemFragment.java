@@ -179,7 +179,7 @@ public class RedeemFragment extends Fragment implements View.OnClickListener {
         linearLayout = (LinearLayout) redeemCreditDialog.findViewById(R.id.lay_card);
         // The card is 90% of the display width and the display height divided by 1.8, e.g. 1080 x
         // 1920 gives 972 x 1066.
-        linearLayout.setLayoutParams(new FrameLayout.LayoutParams(MCapitaApp.getDisplay().getWidth() - (MCapitaApp.getDisplay().getWidth() / 10),  (int) (MCapitaApp.getDisplay().getHeight() / 1.8)));
+        linearLayout.setLayoutParams(new FrameLayout.LayoutParams(MCapitaApp.getDefaultDisplay().getWidth() - (MCapitaApp.getDefaultDisplay().getWidth() / 10),  (int) (MCapitaApp.getDefaultDisplay().getHeight() / 1.8)));
         email = (EditText) redeemCreditDialog.findViewById(R.id.paypal_email);
         name = (EditText) redeemCreditDialog.findViewById(R.id.paypal_name);
         report = (Button) redeemCreditDialog.findViewById(R.id.redeem);
@@ -535,8 +535,8 @@ public class RedeemFragment extends Fragment implements View.OnClickListener {
                             // Each payout type resizes the card: the mobile layout uses height /
                             // 1.5 to make room for the instruction text, the others height / 1.8.
                             linearLayout.setLayoutParams(new FrameLayout.LayoutParams
-                                    ( MCapitaApp.getDisplay().getWidth() - (MCapitaApp.getDisplay().getWidth() / 10),
-                                            (int) (MCapitaApp.getDisplay().getHeight() / 1.8)));
+                                    ( MCapitaApp.getDefaultDisplay().getWidth() - (MCapitaApp.getDefaultDisplay().getWidth() / 10),
+                                            (int) (MCapitaApp.getDefaultDisplay().getHeight() / 1.8)));
                             instuct.setVisibility(View.GONE);
                             email.setVisibility(View.VISIBLE);
                             paytmMob.setVisibility(View.GONE);
@@ -545,8 +545,8 @@ public class RedeemFragment extends Fragment implements View.OnClickListener {
                         case R.id.paytm:
                             payoutType = 12;
                             linearLayout.setLayoutParams(new FrameLayout.LayoutParams
-                                    ( MCapitaApp.getDisplay().getWidth() - (MCapitaApp.getDisplay().getWidth() / 10),
-                                            (int) (MCapitaApp.getDisplay().getHeight() / 1.5)));
+                                    ( MCapitaApp.getDefaultDisplay().getWidth() - (MCapitaApp.getDefaultDisplay().getWidth() / 10),
+                                            (int) (MCapitaApp.getDefaultDisplay().getHeight() / 1.5)));
                             instuct.setVisibility(View.VISIBLE);
                             email.setVisibility(View.GONE);
                             paytmMob.setVisibility(View.VISIBLE);
@@ -555,8 +555,8 @@ public class RedeemFragment extends Fragment implements View.OnClickListener {
                         case R.id.amazon:
                             payoutType = 13;
                             linearLayout.setLayoutParams(new FrameLayout.LayoutParams
-                                    ( MCapitaApp.getDisplay().getWidth() - (MCapitaApp.getDisplay().getWidth() / 10),
-                                            (int) (MCapitaApp.getDisplay().getHeight() / 1.8)));
+                                    ( MCapitaApp.getDefaultDisplay().getWidth() - (MCapitaApp.getDefaultDisplay().getWidth() / 10),
+                                            (int) (MCapitaApp.getDefaultDisplay().getHeight() / 1.8)));
                             instuct.setVisibility(View.GONE);
                             email.setVisibility(View.GONE);
                             paytmMob.setVisibility(View.GONE);
