@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.pridalor.moneycapita.activities.HomeActivity;
 import com.pridalor.moneycapita.activities.SplashActivity;
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.Timer;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
@@ -38,6 +40,10 @@ public abstract class AppTestBase {
         server = MCapitaServer.start();
         server.pace = 2;
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        // The ledger total that the app loads at its start is in before a test earns credits.
+        boolean[] loaded = {false};
+        new MCapitaApp.DBDats(total -> loaded[0] = true).execute();
+        waitFor(() -> loaded[0]);
     }
 
     /** Each test gets a new application: its database and clock go with the old one. */
@@ -49,10 +55,11 @@ public abstract class AppTestBase {
         MCapitaApp.setScratchReaveledCount(0);
     }
 
+    /** Runs the main looper, its clock going on 50 ms a round, until the condition holds. */
     protected static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.getAsBoolean()) return;
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
             try {
@@ -67,6 +74,10 @@ public abstract class AppTestBase {
         Intent[] started = new Intent[1];
         waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return started[0];
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     protected static String newEmail() {
