@@ -20,7 +20,7 @@ public class ClockTest extends AppTestBase {
         nextStarted(Robolectric.buildActivity(SplashActivity.class).setup().get());
         long start = MCapitaApp.current();
         Thread.sleep(3000);
-        assertEquals(start + 3, MCapitaApp.current(), 1);
+        assertEquals(3.0, MCapitaApp.current() - start, 1.0);
     }
 
     @Test

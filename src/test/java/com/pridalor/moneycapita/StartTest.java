@@ -31,7 +31,7 @@ public class StartTest extends AppTestBase {
         assertEquals(HomeActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
         assertTrue(splash.isFinishing());
         assertEquals(1, MCapitaApp.getApplicationInstance().getPcc());
-        assertEquals(System.currentTimeMillis() / 1000, MCapitaApp.current(), 5);
+        assertEquals(0.0, MCapitaApp.current() - System.currentTimeMillis() / 1000.0, 5.0);
     }
 
     @Test
