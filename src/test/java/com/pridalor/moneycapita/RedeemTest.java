@@ -56,15 +56,20 @@ public class RedeemTest extends AppTestBase {
         return String.valueOf(((TextView) dialog.findViewById(id)).getText());
     }
 
-    @Test
-    public void aPaypalPayoutLowersTheBalanceAndShowsInTheHistory() {
-        HomeActivity home = payouts(6_000_000);
-        assertEquals(View.VISIBLE, home.findViewById(R.id.no_history_lay).getVisibility());
+    /** Asks for the first tier through PayPal and returns the result dialog. */
+    private static Dialog requestPaypalPayout(HomeActivity home) {
         Dialog payout = choose(home, R.id.paypal);
         fill(payout, R.id.paypal_name, "Ann Lee");
         fill(payout, R.id.paypal_email, "ann@example.com");
         payout.findViewById(R.id.redeem).performClick();
-        Dialog result = choose(home, View.NO_ID);
+        return choose(home, View.NO_ID);
+    }
+
+    @Test
+    public void aPaypalPayoutLowersTheBalanceAndShowsInTheHistory() {
+        HomeActivity home = payouts(6_000_000);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.no_history_lay).getVisibility());
+        Dialog result = requestPaypalPayout(home);
         assertEquals(home.getString(R.string.reddem_success_msg), text(result, R.id.msg));
         assertEquals("1000000", text(home, R.id.credits_text));
 
@@ -112,17 +117,13 @@ public class RedeemTest extends AppTestBase {
     public void aRefusedRequestShowsTheFailedDialogAndNoConnectionTheSnackbar() {
         HomeActivity home = payouts(0);
         MCapitaApp.getDataStorage().putCredits(6_000_000, "Scratch_Credits");
-        Dialog payout = choose(home, R.id.paypal);
-        fill(payout, R.id.paypal_name, "Ann Lee");
-        fill(payout, R.id.paypal_email, "ann@example.com");
-        payout.findViewById(R.id.redeem).performClick();
-        Dialog result = choose(home, View.NO_ID);
+        Dialog result = requestPaypalPayout(home);
         assertEquals(home.getString(R.string.redeem_failed_msg), text(result, R.id.msg));
         assertEquals(6_000_000, MCapitaApp.getDataStorage().credits());
 
         result.dismiss();
         MCapitaServer.stop();
-        payout = choose(home, R.id.paypal);
+        Dialog payout = choose(home, R.id.paypal);
         fill(payout, R.id.paypal_name, "Ann Lee");
         payout.findViewById(R.id.redeem).performClick();
         waitFor(() -> home.snackbar.isShownOrQueued());
