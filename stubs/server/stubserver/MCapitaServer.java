@@ -120,10 +120,11 @@ public class MCapitaServer {
     }
 
     private Map<String, Object> register(Map<String, String> form) {
-        String userId = String.valueOf(nextUserId++);
+        int id = nextUserId++;
+        String userId = String.valueOf(id);
         Map<String, Object> user = new LinkedHashMap<>();
         user.put("user_id", userId);
-        user.put("invite_code", "MC" + Long.toString(1000 + Long.parseLong(userId) * 7919, 36).toUpperCase());
+        user.put("invite_code", "MC" + Long.toString(1000 + id * 7919L, 36).toUpperCase());
         user.put("first_name", form.get("first_name"));
         user.put("last_name", form.get("last_name"));
         user.put("email", form.get("email"));
