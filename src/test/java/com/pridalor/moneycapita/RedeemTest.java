@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.support.design.widget.BottomNavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -18,6 +19,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.net.URI;
 
 import stubserver.MCapitaServer;
 
@@ -56,12 +62,19 @@ public class RedeemTest extends AppTestBase {
         return String.valueOf(((TextView) dialog.findViewById(id)).getText());
     }
 
-    /** Asks for the first tier through PayPal and returns the result dialog. */
-    private static Dialog requestPaypalPayout(HomeActivity home) {
+    /** Asks for the first tier through PayPal. */
+    private static void sendPaypalPayout(HomeActivity home) {
         Dialog payout = choose(home, R.id.paypal);
+        // The tier is taken once the spinner has reported its first item.
+        waitFor(() -> !text(payout, R.id.redeem_Credit).isEmpty());
         fill(payout, R.id.paypal_name, "Ann Lee");
         fill(payout, R.id.paypal_email, "ann@example.com");
         payout.findViewById(R.id.redeem).performClick();
+    }
+
+    /** Asks for the first tier through PayPal and returns the result dialog. */
+    private static Dialog requestPaypalPayout(HomeActivity home) {
+        sendPaypalPayout(home);
         return choose(home, View.NO_ID);
     }
 
@@ -80,6 +93,16 @@ public class RedeemTest extends AppTestBase {
         assertEquals("5$", ((TextView) row.findViewById(R.id.payout)).getText().toString());
         assertEquals(View.VISIBLE, row.findViewById(R.id.pending).getVisibility());
         assertEquals("Payout requests (1)", text(home, R.id.history_hd));
+    }
+
+    @Test
+    public void aPayoutAnsweredAfterTheUserLeftTheTabStillLowersTheHeader() {
+        HomeActivity home = payouts(6_000_000);
+        sendPaypalPayout(home);
+        ((BottomNavigationView) home.findViewById(R.id.navigation)).setSelectedItemId(R.id.home);
+        home.getSupportFragmentManager().executePendingTransactions();
+        waitFor(() -> "1000000".equals(text(home, R.id.credits_text)));
+        assertEquals(1_000_000, MCapitaApp.getDataStorage().credits());
     }
 
     @Test
@@ -114,7 +137,7 @@ public class RedeemTest extends AppTestBase {
     }
 
     @Test
-    public void aRefusedRequestShowsTheFailedDialogAndNoConnectionTheSnackbar() {
+    public void aRefusedRequestShowsTheFailedDialogAndNoConnectionTheSnackbar() throws Exception {
         HomeActivity home = payouts(0);
         MCapitaApp.getDataStorage().putCredits(6_000_000, "Scratch_Credits");
         Dialog result = requestPaypalPayout(home);
@@ -123,6 +146,22 @@ public class RedeemTest extends AppTestBase {
 
         result.dismiss();
         MCapitaServer.stop();
+        // A server error leaves the button usable for the next request.
+        URI url = URI.create(System.getProperty("api.url"));
+        HttpServer failing = HttpServer.create(new InetSocketAddress(url.getHost(), url.getPort()), 0);
+        failing.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        failing.start();
+        try {
+            Dialog retry = choose(home, R.id.paypal);
+            retry.findViewById(R.id.redeem).performClick();
+            waitFor(() -> retry.findViewById(R.id.redeem).isEnabled());
+        } finally {
+            failing.stop(0);
+        }
+
         Dialog payout = choose(home, R.id.paypal);
         fill(payout, R.id.paypal_name, "Ann Lee");
         payout.findViewById(R.id.redeem).performClick();

@@ -27,6 +27,7 @@ import com.pridalor.moneycapita.utils.ScratchView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -148,11 +149,40 @@ public class ScratchCardsTest extends AppTestBase {
         storage.addSlots(null);
         storage.addSlots(storage.slots().subList(0, 40));
         storage.setScratchTime(MCapitaApp.current() - 600);
+        // A screen the user has left restarts nothing.
+        ActivityController<ScratchCards> left = Robolectric.buildActivity(ScratchCards.class).setup();
+        waitFor(() -> left.get().findViewById(R.id.progress).getVisibility() == View.GONE);
+        left.pause().stop().destroy();
         ScratchCards cards = open(home);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2990));
         assertEquals(null, shadowOf(cards).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
         assertEquals(SplashActivity.class.getName(), shadowOf(cards).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(null, shadowOf(cards).getNextStartedActivity());
+    }
+
+    @Test
+    public void aRevealedCardShiftsNoCardOfTheNextPageOutOfSight() {
+        ScratchCards cards = open(registeredHome());
+        reveal(cards, 0);
+        ((RecyclerView) cards.findViewById(R.id.scratch_list)).scrollToPosition(3);
+        waitFor(() -> adapter(cards).getItemCount() == 9);
+        List<Scratch> shown = ReflectionHelpers.getField(adapter(cards), "list");
+        assertEquals(MCapitaApp.getDataStorage().slots().get(4).getImageId(), shown.get(4).getImageId());
+    }
+
+    @Test
+    public void aRevealReportedBeforeTheRecreatedListLoadsTakesTheCardOut() {
+        registeredHome();
+        DataStorage storage = MCapitaApp.getDataStorage();
+        storage.addSlots(null);
+        storage.setScratchTime(MCapitaApp.current());
+        int third = storage.slots().get(2).getImageId();
+        ScratchCards cards = Robolectric.buildActivity(ScratchCards.class).create().get();
+        shadowOf(cards).callOnActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("is_revealed", true).putExtra("position", 1));
+        waitFor(() -> cards.findViewById(R.id.progress).getVisibility() == View.GONE);
+        assertEquals(49, storage.slots().size());
+        assertEquals(third, storage.slots().get(1).getImageId());
     }
 
     @Test
@@ -196,8 +226,10 @@ public class ScratchCardsTest extends AppTestBase {
         reveal(cards, 2);
         assertEquals(0, MCapitaApp.getScratchReaveledCount());
 
+        // The next start syncs the same user and brings pace 1.
         server.pace = 1;
-        ScratchCards paceOne = open(registeredHome());
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ScratchCards paceOne = open(Robolectric.buildActivity(HomeActivity.class, nextStarted(splash)).setup().get());
         reveal(paceOne, 1);
         assertEquals(0, MCapitaApp.getScratchReaveledCount());
     }

@@ -35,6 +35,7 @@ public class HomeActivity extends AppCompatActivity implements BottomNavigationV
     private Dialog congratulationDialog;
     private TextView creditTextView;
     public Snackbar snackbar;
+    private CountDownTimer countDownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -65,6 +66,7 @@ public class HomeActivity extends AppCompatActivity implements BottomNavigationV
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (countDownTimer != null) countDownTimer.cancel();
     }
 
     @Override
@@ -152,7 +154,7 @@ public class HomeActivity extends AppCompatActivity implements BottomNavigationV
 
     public void startTimer(long ms) {
         if (ms > 0) {
-            CountDownTimer countDownTimer = new CountDownTimer(ms, 1000) {
+            countDownTimer = new CountDownTimer(ms, 1000) {
                 @Override
                 public void onTick(long l) {
 

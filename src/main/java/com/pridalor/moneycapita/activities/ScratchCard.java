@@ -195,10 +195,10 @@ public class ScratchCard extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // finish() from super runs before close(), but setResult still applies since the activity
-        // has not been destroyed yet.
-        super.onBackPressed();
+        // close() sets the result before super finishes, as a result set after finish() is not
+        // delivered.
         close();
+        super.onBackPressed();
     }
 
     /**
@@ -215,5 +215,7 @@ public class ScratchCard extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (adView != null) adView.destroy();
+        mAdView1.destroy();
+        mAdView2.destroy();
     }
 }

@@ -73,6 +73,7 @@ public class ScratchCards extends AppCompatActivity implements Paginate.Callback
     private int page = 0;
     private int totalPages = 0;
     private InterstitialAd mInterstitialAd;
+    private CountDownTimer timer;
 
 
     @Override
@@ -105,7 +106,15 @@ public class ScratchCards extends AppCompatActivity implements Paginate.Callback
      * removal, and an empty list shows the next-day message.
      */
     public void removeScratch(int pos) {
-        if (pos < adapter.getItemCount()) {
+        if (adapter == null) {
+            // The screen was recreated while the card was open and LoadData has not listed the
+            // cards yet: the card leaves storage, which onPostExecute then lists.
+            List<Scratch> stored = MCapitaApp.getDataStorage().slots();
+            if (pos < stored.size()) {
+                stored.remove(pos);
+                MCapitaApp.getDataStorage().addSlots(stored);
+            }
+        } else if (pos < adapter.getItemCount()) {
             scratches.remove(scratches.get(pos));
             adapter.remove(pos);
             if (scratches.size() == 0) {
@@ -195,7 +204,7 @@ public class ScratchCards extends AppCompatActivity implements Paginate.Callback
      */
     public void startTimer(long time) {
         if (time > 0) {
-            new CountDownTimer(time, 1000) {
+            timer = new CountDownTimer(time, 1000) {
 
                 public void onTick(long millisUntilFinished) {
 
@@ -283,14 +292,15 @@ public class ScratchCards extends AppCompatActivity implements Paginate.Callback
     }
 
     /**
-     * Returns the slice for the current page; the last page may be shorter. Example: page 4 of 23
-     * cards gives indexes 20 to 22.
+     * Returns the slice for the current page, starting after the cards already shown, as revealed
+     * ones have left the list; the last page may be shorter. Example: page 4 of 23 cards with none
+     * revealed gives indexes 20 to 22.
      */
     private List<Scratch> getList() {
 
         final List<Scratch> list = new ArrayList<>();
 
-        int position = page * ITEMS_PER_AD;
+        int position = page == 0 ? 0 : adapter.getItemCount();
 
         for (int i = 0; i < ITEMS_PER_AD; i++) {
             int index = i + position;
@@ -338,6 +348,7 @@ public class ScratchCards extends AppCompatActivity implements Paginate.Callback
     protected void onDestroy() {
         super.onDestroy();
         if (mInterstitialAd != null) mInterstitialAd.destroy();
+        if (timer != null) timer.cancel();
     }
 
     /**

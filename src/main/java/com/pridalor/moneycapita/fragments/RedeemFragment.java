@@ -312,7 +312,7 @@ public class RedeemFragment extends Fragment implements View.OnClickListener {
     private void redeemCredit(final String email, final String mobile) {
         progressDialog.show();
         // The dialog closes and the button is disabled before the request, so a second tap cannot
-        // send the same payout twice while it is pending; each callback enables it again.
+        // send the same payout twice while it is pending; each reply or failure enables it again.
         redeemCreditDialog.dismiss();
         report.setEnabled(false);
 
@@ -327,25 +327,25 @@ public class RedeemFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onResponse(Call<ResponceData> call, Response<ResponceData> response) {
                 progressDialog.dismiss();
+                RedeemFragment.this.report.setEnabled(true);
                 if (response.code() == 200) {
                     if (response.body().getSuccess() == 1) {
                         // The stored balance is lowered by the cost of the tier, e.g. credits
                         // "5000000" is written as -5000000 under "PAYOUT REQUEST"; it only happens
-                        // when the server reports success 1.
+                        // when the server reports success 1. The header is the host's, which
+                        // getActivity() no longer gives once the user has left this tab.
                         int credit = -1* (Integer.parseInt(credits));
                         MCapitaApp.getDataStorage().putCredits(credit,"PAYOUT REQUEST");
-                        HomeActivity activity = (HomeActivity) getActivity();
-                        activity.updateCredits();
+                        homeActivity.updateCredits();
                         RedeemFragment.this.name.getText().clear();
                         RedeemFragment.this.email.getText().clear();
                         RedeemFragment.this.paytmMob.getText().clear();
                         RedeemFragment.this.amazonemail.getText().clear();
                         RedeemFragment.this.email.clearFocus();
-                        RedeemFragment.this.report.setEnabled(true);
-                        showAlert("Done", getString(R.string.reddem_success_msg), R.drawable.right);
+                        if (isAdded())
+                            showAlert("Done", getString(R.string.reddem_success_msg), R.drawable.right);
                         getHistory();
-                    } else {
-                        RedeemFragment.this.report.setEnabled(true);
+                    } else if (isAdded()) {
                         showAlert("Failed", getString(R.string.redeem_failed_msg), R.drawable.wrong);
                     }
                 }
