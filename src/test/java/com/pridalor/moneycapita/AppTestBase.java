@@ -88,6 +88,12 @@ public abstract class AppTestBase {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
+    /** Starts the app again for the registered user: the splash syncs and opens Home. */
+    protected static HomeActivity restartedHome() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        return Robolectric.buildActivity(HomeActivity.class, nextStarted(splash)).setup().get();
+    }
+
     /** Registers a new user through the splash form and opens Home as the splash does. */
     protected static HomeActivity registeredHome() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();

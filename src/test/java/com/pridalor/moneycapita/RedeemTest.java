@@ -13,10 +13,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.pridalor.moneycapita.activities.HomeActivity;
-import com.pridalor.moneycapita.activities.SplashActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,8 +31,7 @@ public class RedeemTest extends AppTestBase {
     private static HomeActivity payouts(int credits) {
         registeredHome();
         MCapitaApp.getDataStorage().putCredits(credits, "Scratch_Credits");
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, nextStarted(splash)).setup().get();
+        HomeActivity home = restartedHome();
         HomeTest.select(home, R.id.payouts);
         waitFor(() -> !((android.support.v4.widget.SwipeRefreshLayout) home.findViewById(R.id.refresh_lay)).isRefreshing()
                 && !text(home, R.id.history_hd).isEmpty());

@@ -228,8 +228,7 @@ public class ScratchCardsTest extends AppTestBase {
 
         // The next start syncs the same user and brings pace 1.
         server.pace = 1;
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        ScratchCards paceOne = open(Robolectric.buildActivity(HomeActivity.class, nextStarted(splash)).setup().get());
+        ScratchCards paceOne = open(restartedHome());
         reveal(paceOne, 1);
         assertEquals(0, MCapitaApp.getScratchReaveledCount());
     }
