@@ -39,14 +39,14 @@ public class MCapitaApp extends Application {
     private static MCapitaApp mCapitaApplication;
     private static DataStorage dataStorage;
 
-    private static List<SpiinerItem> spiinerItems1;
+    private static List<SpiinerItem> spiinerItems;
 
     private static int scratchReaveledCount = 0;
     private static SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM/dd/yyyy");
     private static Long currentStemp = 0L;
     private String peshk;
     private Timer timer;
-    private long tcl = 0;
+    private long totalCredits = 0;
     private int pcc = 0;
 
 
@@ -105,10 +105,10 @@ public class MCapitaApp extends Application {
         dataStorage = new DataStorage(this);
         WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         display = wm.getDefaultDisplay();
-        setApinnerItems();
-        net.sqlcipher.database.SQLiteDatabase.loadLibs(this);
+        setSpiinerItems();
+        SQLiteDatabase.loadLibs(this);
         printHashKey();
-        new DBDats(null).execute();
+        new LoadTotalCredits(null).execute();
     }
 
     public static void printHashKey() {
@@ -128,30 +128,30 @@ public class MCapitaApp extends Application {
         return getApplicationInstance().peshk.trim();
     }
 
-    public void insertSthToDb(String comment, int cc) {
-        net.sqlcipher.database.SQLiteDatabase mDatabase = DbHelper.getInstance(this).getWritableDatabase(JNISALT());
+    public void insertTransaction(String comment, int credits) {
+        SQLiteDatabase mDatabase = DbHelper.getInstance(this).getWritableDatabase(JNISALT());
 
         ContentValues contentValues = new ContentValues();
         contentValues.put("comment", comment);
-        contentValues.put("credit", String.valueOf(cc));
+        contentValues.put("credit", String.valueOf(credits));
         contentValues.put("created_date", String.valueOf(currentStemp));
         mDatabase.insert("transactions", null, contentValues);
         mDatabase.close();
-        tcl += cc;
+        totalCredits += credits;
     }
 
 
-    public static class DBDats extends AsyncTask<Void, Void, Integer> {
+    public static class LoadTotalCredits extends AsyncTask<Void, Void, Integer> {
         private DataListener dataListener;
 
-        public DBDats(DataListener dataListener) {
+        public LoadTotalCredits(DataListener dataListener) {
             this.dataListener = dataListener;
         }
 
         @Override
         protected void onPostExecute(Integer integer) {
             super.onPostExecute(integer);
-            getApplicationInstance().tcl = integer;
+            getApplicationInstance().totalCredits = integer;
             if (dataListener != null) {
                 dataListener.onDataReceive(integer);
             }
@@ -159,7 +159,7 @@ public class MCapitaApp extends Application {
 
         @Override
         protected Integer doInBackground(Void... voids) {
-            net.sqlcipher.database.SQLiteDatabase mDatabase = DbHelper.getInstance(getApplicationInstance()).getReadableDatabase(getApplicationInstance().JNISALT());
+            SQLiteDatabase mDatabase = DbHelper.getInstance(getApplicationInstance()).getReadableDatabase(getApplicationInstance().JNISALT());
             int tmpTotal = 0;
             Cursor cursor = mDatabase.rawQuery("SELECT * FROM 'transactions';", null);
             if (cursor != null) {
@@ -176,22 +176,21 @@ public class MCapitaApp extends Application {
     }
 
 
-    private void setApinnerItems() {
+    private void setSpiinerItems() {
         Gson gson = new Gson();
-        spiinerItems1 = gson.fromJson(JNISPI1(), new TypeToken<List<SpiinerItem>>() {
+        spiinerItems = gson.fromJson(JNISPI1(), new TypeToken<List<SpiinerItem>>() {
         }.getType());
     }
 
-    public static List<SpiinerItem> getSpiinerItems1() {
-        return spiinerItems1;
+    public static List<SpiinerItem> getSpiinerItems() {
+        return spiinerItems;
     }
 
 
     public Map<Integer, Integer> getItems() {
         Gson gson = new Gson();
-        Map<Integer, Integer> myMap = gson.fromJson(JNISLS(), new TypeToken<Map<Integer, Integer>>() {
+        return gson.fromJson(JNISLS(), new TypeToken<Map<Integer, Integer>>() {
         }.getType());
-        return myMap;
     }
 
     @Override
@@ -208,12 +207,12 @@ public class MCapitaApp extends Application {
         return currentStemp;
     }
 
-    public static String convertDate(Long sdv) {
-        return simpleDateFormat.format(new Date(sdv * 1000));
+    public static String convertDate(Long seconds) {
+        return simpleDateFormat.format(new Date(seconds * 1000));
     }
 
-    public static Long convertStemp(Long sdv) throws ParseException {
-        return simpleDateFormat.parse(convertDate(sdv)).getTime() / 1000;
+    public static Long convertStemp(Long seconds) throws ParseException {
+        return simpleDateFormat.parse(convertDate(seconds)).getTime() / 1000;
     }
 
     // Not getDisplay(): Context has an instance method of that name since API 30
@@ -243,7 +242,7 @@ public class MCapitaApp extends Application {
     // region native
 
     public interface DataListener {
-        void onDataReceive(int totla);
+        void onDataReceive(int total);
     }
 
     static {
@@ -263,8 +262,8 @@ public class MCapitaApp extends Application {
 
     private native String JNIPREF();
 
-    public static long getTcl() {
-        return MCapitaApp.getApplicationInstance().tcl;
+    public static long getTotalCredits() {
+        return MCapitaApp.getApplicationInstance().totalCredits;
     }
 
 //    endregion

@@ -42,7 +42,7 @@ public abstract class AppTestBase {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         // The ledger total that the app loads at its start is in before a test earns credits.
         boolean[] loaded = {false};
-        new MCapitaApp.DBDats(total -> loaded[0] = true).execute();
+        new MCapitaApp.LoadTotalCredits(total -> loaded[0] = true).execute();
         waitFor(() -> loaded[0]);
     }
 

@@ -30,14 +30,14 @@ public class CheckInTest extends AppTestBase {
     public void checkInCreditsOncePerServerDayAndHomeShowsIt() {
         HomeActivity home = registeredHome();
         assertEquals(1000, checkIn(home));
-        assertEquals(1000, MCapitaApp.getTcl());
+        assertEquals(1000, MCapitaApp.getTotalCredits());
         shadowOf(home).receiveResult(new Intent(home, CheckInActivity.class), Activity.RESULT_OK, null);
         assertEquals("1000", text(home, R.id.credits_text));
 
         CheckInActivity again = openCheckIn(home);
         waitFor(() -> again.findViewById(R.id.already_done_lay).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, again.findViewById(R.id.check_in_lay).getVisibility());
-        assertEquals(1000, MCapitaApp.getTcl());
+        assertEquals(1000, MCapitaApp.getTotalCredits());
     }
 
     @Test

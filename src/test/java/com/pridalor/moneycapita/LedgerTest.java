@@ -18,7 +18,7 @@ public class LedgerTest extends AppTestBase {
         storage.putCredits(1000, "DAILY CHECK IN POINTS");
         storage.putCredits(-400, "PAYOUT REQUEST");
         int[] total = {0};
-        new MCapitaApp.DBDats(sum -> total[0] = sum).execute();
+        new MCapitaApp.LoadTotalCredits(sum -> total[0] = sum).execute();
         waitFor(() -> total[0] == 600);
         assertEquals(600, storage.credits());
 

@@ -71,11 +71,11 @@ public class CheckInActivity extends AppCompatActivity {
     private void checkIn() {
         findViewById(R.id.progress_bar).setVisibility(View.GONE);
         findViewById(R.id.lay).setVisibility(View.VISIBLE);
-        if (MCapitaApp.getTcl() >= (160 * 1000)) {
+        if (MCapitaApp.getTotalCredits() >= (160 * 1000)) {
             cr = cr / 2;
         }
 
-        if (MCapitaApp.getTcl() >= (180 * 1000)) {
+        if (MCapitaApp.getTotalCredits() >= (180 * 1000)) {
             cr = cr / 2;
         }
 

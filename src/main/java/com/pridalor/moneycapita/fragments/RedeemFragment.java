@@ -196,7 +196,7 @@ public class RedeemFragment extends Fragment implements View.OnClickListener {
         paytmMob = (EditText) redeemCreditDialog.findViewById(R.id.paytm_mob);
         amazonemail = (EditText) redeemCreditDialog.findViewById(R.id.email);
         spinner = (Spinner) redeemCreditDialog.findViewById(R.id.spinner);
-        spiinerItems = MCapitaApp.getSpiinerItems1();
+        spiinerItems = MCapitaApp.getSpiinerItems();
         setSpinAdapter();
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -278,7 +278,7 @@ public class RedeemFragment extends Fragment implements View.OnClickListener {
 
     private void updateReddemData(SpiinerItem spiinerItem) {
         progressDialog.show();
-        new MCapitaApp.DBDats(new MCapitaApp.DataListener() {
+        new MCapitaApp.LoadTotalCredits(new MCapitaApp.DataListener() {
             @Override
             public void onDataReceive(int points) {
                 progressDialog.dismiss();
@@ -521,7 +521,7 @@ public class RedeemFragment extends Fragment implements View.OnClickListener {
     }
     private void showDialog(final int id) {
         progressDialog.show();
-        new MCapitaApp.DBDats(new MCapitaApp.DataListener() {
+        new MCapitaApp.LoadTotalCredits(new MCapitaApp.DataListener() {
             @Override
             public void onDataReceive(int credits) {
                 progressDialog.dismiss();

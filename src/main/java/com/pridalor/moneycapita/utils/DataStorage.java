@@ -16,7 +16,7 @@ import java.util.Map;
 
 /**
  * The app's stored state. Times are server seconds, 0 meaning never; the balance is the ledger's
- * total (the transactions table, see MCapitaApp.DBDats).
+ * total (the transactions table, see MCapitaApp.LoadTotalCredits).
  */
 public class DataStorage {
     private static final String USER = "registered_user";
@@ -41,12 +41,12 @@ public class DataStorage {
     }
 
     public long credits() {
-        return MCapitaApp.getTcl();
+        return MCapitaApp.getTotalCredits();
     }
 
     /** Writes a ledger row; a payout is a negative amount. */
     public void putCredits(int credits, String comment) {
-        MCapitaApp.getApplicationInstance().insertSthToDb(comment, credits);
+        MCapitaApp.getApplicationInstance().insertTransaction(comment, credits);
     }
 
     public long lastCheckIn() {
