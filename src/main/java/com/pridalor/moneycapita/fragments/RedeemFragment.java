@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -67,7 +68,7 @@ public class RedeemFragment extends Fragment implements View.OnClickListener {
     private TextView redeemCreditTextView, paypalPayoutTextView, msg, instuct, notEnoughtPoints;
     private View view;
     private Adapter adapter;
-    private Button  report;
+    private Button  redeemButton;
     private HomeActivity homeActivity;
     private Resources resources;
     private  String credits="";
@@ -93,7 +94,7 @@ public class RedeemFragment extends Fragment implements View.OnClickListener {
         if (view == null) {
             view = inflater.inflate(R.layout.fragment_redeem, container, false);
             ButterKnife.bind(this, view);
-            mAdView=(AdView) view.findViewById(R.id.adView);
+            mAdView=view.findViewById(R.id.adView);
             AdRequest adRequest = new AdRequest.Builder()
                     .build();
             mAdView.loadAd(adRequest);
@@ -173,17 +174,17 @@ public class RedeemFragment extends Fragment implements View.OnClickListener {
 
     private void setUpDialoge() {
         redeemCreditDialog = new Dialog(homeActivity);
-        redeemCreditDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        redeemCreditDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         redeemCreditDialog.setContentView(R.layout.payout_dialog);
         redeemCreditDialog.setCancelable(true);
-        linearLayout = (LinearLayout) redeemCreditDialog.findViewById(R.id.lay_card);
+        linearLayout = redeemCreditDialog.findViewById(R.id.lay_card);
         // The card is 90% of the display width and the display height divided by 1.8, e.g. 1080 x
         // 1920 gives 972 x 1066.
         linearLayout.setLayoutParams(new FrameLayout.LayoutParams(MCapitaApp.getDefaultDisplay().getWidth() - (MCapitaApp.getDefaultDisplay().getWidth() / 10),  (int) (MCapitaApp.getDefaultDisplay().getHeight() / 1.8)));
-        email = (EditText) redeemCreditDialog.findViewById(R.id.paypal_email);
-        name = (EditText) redeemCreditDialog.findViewById(R.id.paypal_name);
-        report = (Button) redeemCreditDialog.findViewById(R.id.redeem);
-        instuct = (TextView) redeemCreditDialog.findViewById(R.id.instruction_lay);
+        email = redeemCreditDialog.findViewById(R.id.paypal_email);
+        name = redeemCreditDialog.findViewById(R.id.paypal_name);
+        redeemButton = redeemCreditDialog.findViewById(R.id.redeem);
+        instuct = redeemCreditDialog.findViewById(R.id.instruction_lay);
         redeemCreditDialog.findViewById(R.id.cancle).setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -191,11 +192,11 @@ public class RedeemFragment extends Fragment implements View.OnClickListener {
                 redeemCreditDialog.dismiss();
             }
         });
-        redeemCreditTextView = (TextView) redeemCreditDialog.findViewById(R.id.redeem_Credit);
-        paypalPayoutTextView = (TextView) redeemCreditDialog.findViewById(R.id.payout);
-        paytmMob = (EditText) redeemCreditDialog.findViewById(R.id.paytm_mob);
-        amazonemail = (EditText) redeemCreditDialog.findViewById(R.id.email);
-        spinner = (Spinner) redeemCreditDialog.findViewById(R.id.spinner);
+        redeemCreditTextView = redeemCreditDialog.findViewById(R.id.redeem_Credit);
+        paypalPayoutTextView = redeemCreditDialog.findViewById(R.id.payout);
+        paytmMob = redeemCreditDialog.findViewById(R.id.paytm_mob);
+        amazonemail = redeemCreditDialog.findViewById(R.id.email);
+        spinner = redeemCreditDialog.findViewById(R.id.spinner);
         spiinerItems = MCapitaApp.getSpiinerItems();
         setSpinAdapter();
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -209,7 +210,7 @@ public class RedeemFragment extends Fragment implements View.OnClickListener {
 
             }
         });
-        report.setOnClickListener(new View.OnClickListener() {
+        redeemButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -241,10 +242,10 @@ public class RedeemFragment extends Fragment implements View.OnClickListener {
             }
         });
         failedDailog = new Dialog(getActivity());
-        failedDailog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        failedDailog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         failedDailog.setContentView(R.layout.not_enough_credit_dailog);
         failedDailog.setCancelable(true);
-        notEnoughtPoints = (TextView) failedDailog.findViewById(R.id.credit_txt);
+        notEnoughtPoints = failedDailog.findViewById(R.id.credit_txt);
         failedDailog.findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -253,12 +254,12 @@ public class RedeemFragment extends Fragment implements View.OnClickListener {
             }
         });
         redeemResultDialog = new Dialog(getActivity());
-        redeemResultDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        redeemResultDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         redeemResultDialog.setContentView(R.layout.success_reddem_dialog);
         redeemResultDialog.setCancelable(true);
-        msg = (TextView) redeemResultDialog.findViewById(R.id.msg);
+        msg = redeemResultDialog.findViewById(R.id.msg);
 
-        icon = (ImageView) redeemResultDialog.findViewById(R.id.icon_action);
+        icon = redeemResultDialog.findViewById(R.id.icon_action);
         redeemResultDialog.findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -314,7 +315,7 @@ public class RedeemFragment extends Fragment implements View.OnClickListener {
         // The dialog closes and the button is disabled before the request, so a second tap cannot
         // send the same payout twice while it is pending; each reply or failure enables it again.
         redeemCreditDialog.dismiss();
-        report.setEnabled(false);
+        redeemButton.setEnabled(false);
 
         Log.e("params", MCapitaApp.getZN()+"*"+MCapitaApp.getDataStorage().registeredUser().getUserId()+"*"+email
                 +"*"+ name.getText().toString()+"*"+credits+"*"+mobile+"*"+payoutType+"*");
@@ -327,15 +328,14 @@ public class RedeemFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onResponse(Call<ResponceData> call, Response<ResponceData> response) {
                 progressDialog.dismiss();
-                RedeemFragment.this.report.setEnabled(true);
+                RedeemFragment.this.redeemButton.setEnabled(true);
                 if (response.code() == 200) {
                     if (response.body().getSuccess() == 1) {
                         // The stored balance is lowered by the cost of the tier, e.g. credits
                         // "5000000" is written as -5000000 under "PAYOUT REQUEST"; it only happens
                         // when the server reports success 1. The header is the host's, which
                         // getActivity() no longer gives once the user has left this tab.
-                        int credit = -1* (Integer.parseInt(credits));
-                        MCapitaApp.getDataStorage().putCredits(credit,"PAYOUT REQUEST");
+                        MCapitaApp.getDataStorage().putCredits(-Integer.parseInt(credits),"PAYOUT REQUEST");
                         homeActivity.updateCredits();
                         RedeemFragment.this.name.getText().clear();
                         RedeemFragment.this.email.getText().clear();
@@ -359,7 +359,7 @@ public class RedeemFragment extends Fragment implements View.OnClickListener {
                 RedeemFragment.this.name.getText().clear();
                 RedeemFragment.this.email.getText().clear();
                 RedeemFragment.this.email.clearFocus();
-                RedeemFragment.this.report.setEnabled(true);
+                RedeemFragment.this.redeemButton.setEnabled(true);
                 if(homeActivity!=null && homeActivity.snackbar!=null)
                     homeActivity.snackbar.show();
 
@@ -379,7 +379,7 @@ public class RedeemFragment extends Fragment implements View.OnClickListener {
          */
         public View getCustomView(int position, View convertView, ViewGroup parent) {
             View view = getLayoutInflater().inflate(R.layout.item_raw_spiner, parent, false);
-            TextView name = (TextView) view.findViewById(R.id.spinner_item_name);
+            TextView name = view.findViewById(R.id.spinner_item_name);
             name.setText(spiinerItems.get(position).getPayout());
             // Return the completed view to render on screen
             return view;
@@ -425,9 +425,7 @@ public class RedeemFragment extends Fragment implements View.OnClickListener {
         @NonNull
         @Override
         public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            View view;
-            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.payraw, parent, false);
-            return new MyViewHolder(view);
+            return new MyViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.payraw, parent, false));
         }
 
         @Override
