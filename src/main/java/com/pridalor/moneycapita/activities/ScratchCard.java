@@ -5,6 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -47,15 +48,15 @@ public class ScratchCard extends AppCompatActivity {
 
     private com.google.android.gms.ads.AdView mAdView1, mAdView2;
 
-    private int MESSAGE_CHECK_MATCH_2 = 1;
+    private int MESSAGE_REVEALED = 1;
     /**
      * Delays the reward until after a short pause and the scratch animation, so credits are
      * granted only once the reveal animation ends.
      */
-    private Handler detectAnyMatchHandler = new Handler() {
+    private Handler revealHandler = new Handler() {
         public void handleMessage(Message msg) {
 
-            if (msg.what == MESSAGE_CHECK_MATCH_2) {
+            if (msg.what == MESSAGE_REVEALED) {
                 // Adds a new listener on every message, so a second reveal message would grant the
                 // credit twice.
                 scratchAnim.addAnimatorListener(new AnimatorListenerAdapter() {
@@ -121,9 +122,9 @@ public class ScratchCard extends AppCompatActivity {
 
 
                 Message msg = Message.obtain();
-                msg.what = MESSAGE_CHECK_MATCH_2;
+                msg.what = MESSAGE_REVEALED;
                 // Waits 500 ms before starting the reward animation.
-                detectAnyMatchHandler.sendMessageDelayed(msg, 500);
+                revealHandler.sendMessageDelayed(msg, 500);
 
 
             }
@@ -167,7 +168,7 @@ public class ScratchCard extends AppCompatActivity {
 
     private void setUpDialoge() {
         congratulationDialog = new Dialog(this);
-        congratulationDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        congratulationDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         congratulationDialog.setContentView(R.layout.scratch_dialoog);
         // Not cancelable, so leaving only goes through the close button, which also returns the
         // result.

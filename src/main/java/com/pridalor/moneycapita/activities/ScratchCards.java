@@ -66,7 +66,7 @@ public class ScratchCards extends AppCompatActivity implements Paginate.Callback
     private Adapter adapter;
     private List<Scratch> scratches;
 
-    private int ITEMS_PER_AD = 5; // Number of items loaded per page
+    private int ITEMS_PER_PAGE = 5; // Number of items loaded per page
     private boolean loading = false;
 
     private Handler handler;
@@ -265,7 +265,7 @@ public class ScratchCards extends AppCompatActivity implements Paginate.Callback
         handler.removeCallbacks(fakeCallback);
         loading = false;
         page = 0;
-        totalPages = scratches.size() / ITEMS_PER_AD;
+        totalPages = scratches.size() / ITEMS_PER_PAGE;
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         adapter = new Adapter();
@@ -302,7 +302,7 @@ public class ScratchCards extends AppCompatActivity implements Paginate.Callback
 
         int position = page == 0 ? 0 : adapter.getItemCount();
 
-        for (int i = 0; i < ITEMS_PER_AD; i++) {
+        for (int i = 0; i < ITEMS_PER_PAGE; i++) {
             int index = i + position;
             if (index >= scratches.size()) break;
             list.add(scratches.get(index));
