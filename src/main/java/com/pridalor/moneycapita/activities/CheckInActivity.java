@@ -20,7 +20,7 @@ import com.google.android.gms.ads.AdView;
 
 public class CheckInActivity extends AppCompatActivity {
     private TextView creditTextView;
-    int cr = 1000;
+    int credits = 1000;
     private InterstitialAd mInterstitialAd;
 
     @Override
@@ -72,11 +72,11 @@ public class CheckInActivity extends AppCompatActivity {
         findViewById(R.id.progress_bar).setVisibility(View.GONE);
         findViewById(R.id.lay).setVisibility(View.VISIBLE);
         if (MCapitaApp.getTotalCredits() >= (160 * 1000)) {
-            cr = cr / 2;
+            credits = credits / 2;
         }
 
         if (MCapitaApp.getTotalCredits() >= (180 * 1000)) {
-            cr = cr / 2;
+            credits = credits / 2;
         }
 
         creditTextView = findViewById(R.id.credit_txt);
@@ -89,12 +89,12 @@ public class CheckInActivity extends AppCompatActivity {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                creditTextView.setText(String.format(getString(R.string.congo_text), cr));
+                creditTextView.setText(String.format(getString(R.string.congo_text), credits));
                 findViewById(R.id.check_in_lay).setVisibility(View.VISIBLE);
             }
         });
 
-        MCapitaApp.getDataStorage().putCredits(cr, "DAILY CHECK IN POINTS");
+        MCapitaApp.getDataStorage().putCredits(credits, "DAILY CHECK IN POINTS");
         MCapitaApp.getDataStorage().checkIn(MCapitaApp.current());
     }
 
