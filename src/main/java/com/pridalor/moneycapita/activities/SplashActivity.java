@@ -80,7 +80,7 @@ public class SplashActivity extends AppCompatActivity {
                 if (response.code() == 200 && response.body().getSuccess() == 1) {
                     registerDevice(first, last, mail);
                 } else {
-                    showForm(response.body() != null ? response.body().getMessage() : NOT_CONNECTING);
+                    showForm(messageOf(response));
                 }
             }
 
@@ -102,7 +102,7 @@ public class SplashActivity extends AppCompatActivity {
                     MCapitaApp.getDataStorage().setRegisteredUser(gson.fromJson(gson.toJson(response.body().getData()), User.class));
                     sync();
                 } else {
-                    showForm(response.body() != null ? response.body().getMessage() : NOT_CONNECTING);
+                    showForm(messageOf(response));
                 }
             }
 
@@ -126,7 +126,7 @@ public class SplashActivity extends AppCompatActivity {
                     finish();
                 } else {
                     progressBar.setVisibility(View.GONE);
-                    showMessage(response.body() != null ? response.body().getMessage() : NOT_CONNECTING);
+                    showMessage(messageOf(response));
                 }
             }
 
@@ -142,6 +142,11 @@ public class SplashActivity extends AppCompatActivity {
         progressBar.setVisibility(View.GONE);
         registerForm.setVisibility(View.VISIBLE);
         showMessage(message);
+    }
+
+    /** The server's message for a refused request, or the connection message when there is none. */
+    private static String messageOf(Response<? extends Responce> response) {
+        return response.body() != null ? response.body().getMessage() : NOT_CONNECTING;
     }
 
     private void showMessage(String message) {

@@ -3,21 +3,11 @@ package com.pridalor.moneycapita.model;
 import com.google.gson.annotations.SerializedName;
 
 /** The server's reply carrying data; the sync reply also carries the server's clock and ad pace. */
-public class ResponceData {
-    private int success;
-    private String message;
+public class ResponceData extends Responce {
     private Object data;
     @SerializedName("server_time")
     private Long serverTime;
     private Integer pcc;
-
-    public int getSuccess() {
-        return success;
-    }
-
-    public String getMessage() {
-        return message;
-    }
 
     public Object getData() {
         return data;
