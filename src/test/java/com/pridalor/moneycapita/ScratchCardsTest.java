@@ -137,9 +137,11 @@ public class ScratchCardsTest extends AppTestBase {
         assertEquals("You will get your next scratch cards on next day", shadowOf(message).getMessage().toString());
 
         storage.setScratchTime(MCapitaApp.current() - DAY);
+        long before = MCapitaApp.current();
         open(home);
         assertEquals(50, storage.slots().size());
-        assertEquals(MCapitaApp.current(), (Long) storage.lastScratched());
+        // The server clock ticks each second, so the set is stamped with its time during the open.
+        assertTrue(before <= storage.lastScratched() && storage.lastScratched() <= MCapitaApp.current());
     }
 
     @Test
